@@ -456,7 +456,7 @@ public final class GameScreen extends Canvas {
 					// canvas becomes current.
 					this.game.images.loadLevel();
 
-					this.game.ticker.state = 1;
+					this.game.ticker.tickerState = 1;
 					this.game.display.setCurrent(this.game.images);
 				}
 				break;
