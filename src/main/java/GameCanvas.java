@@ -330,7 +330,7 @@ public final class GameCanvas
 		String right)
 	{
 		g.setColor(0xFFFFFF);
-		midlet.thinFont.setStyle(0);
+		midlet.thinFont.setPalette(0);
 		if(left!= "")
 		{
 			// Left soft key: a 40 px white box at the bottom left with its label centred at x 20.
@@ -372,7 +372,7 @@ public final class GameCanvas
 			g.setColor(158,158,158);
 			// The pause bar uses a fixed width of 176 px rather than screenWidth.
 			g.fillRect(0,midlet.screenHeight/2,176,20);
-			midlet.boldFont.setStyle(1);
+			midlet.boldFont.setPalette(1);
 			midlet.boldFont.drawString(g,"PAUSE",midlet.screenWidth/2,midlet.screenHeight/2 + 6,Graphics.HCENTER | Graphics.TOP);			
 		} else {
 			// goalReached is tested before showScore. The win image therefore shows until FIRE
@@ -411,7 +411,7 @@ public final class GameCanvas
 				g.setColor(0xFFFFFF);
 				g.fillRect(0, 0, midlet.screenWidth, midlet.screenHeight);
 				drawBorders(g);
-				midlet.boldFont.setStyle(0);
+				midlet.boldFont.setPalette(0);
 				midlet.boldFont.drawString(g,
 					"Score:",
 					50,
@@ -436,7 +436,7 @@ public final class GameCanvas
 					45,
 					Graphics.HCENTER |
 					Graphics.TOP);								
-				midlet.thinFont.setStyle(0);
+				midlet.thinFont.setPalette(0);
 				for(index=0;index<scoreLines.length;index++)
 				{
 					midlet.thinFont.drawString(g,
@@ -459,7 +459,7 @@ public final class GameCanvas
 				g.fillRect(1, screenHeight - 80 + 61, 99, 19);
 				g.setColor(0x009999);
 				g.fillRect(1, screenHeight - 80 + 1 + (menuSelection * 20), 99, 20);
-				midlet.thinFont.setStyle(2);
+				midlet.thinFont.setPalette(2);
 				midlet.thinFont.drawString(g, "Continue", 18, screenHeight - 80 + 1 + 5, Graphics.LEFT | Graphics.TOP);
 				midlet.thinFont.drawString(g, "New Game", 18, screenHeight - 80 + 21 + 5, Graphics.LEFT | Graphics.TOP);
 				midlet.thinFont.drawString(g, "Main Menu", 18, screenHeight - 80 + 41 + 5, Graphics.LEFT | Graphics.TOP);
