@@ -968,6 +968,7 @@ public final class GameCanvas
              else if(timeTaken <= 300 && timeTaken > 150)
                     score = 1000 + 500 * (300 - timeTaken) / 300;
              else  score = 1500 + 500 * (150 - timeTaken) / 150;
+			midlet.scores.record(midlet.canvas.selectedLevel, score);
 		}
 		
 		 		
