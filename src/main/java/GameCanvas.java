@@ -617,7 +617,7 @@ public final class GameCanvas
 	{
 		// Movement and menu keys do nothing while paused, and update also stops the clock and
 		// movement while paused.
-		switch(this.getGameAction(key))
+		switch((key >= KEY_NUM0 && key <= KEY_NUM9) ? key : this.getGameAction(key))
 		{
 			case Canvas.UP:
 			case Canvas.KEY_NUM2:
@@ -775,7 +775,7 @@ public final class GameCanvas
 	 */
 	public final void keyReleased(int key)
 	{
-		switch(this.getGameAction(key))
+		switch((key >= KEY_NUM0 && key <= KEY_NUM9) ? key : this.getGameAction(key))
 		{
 		    case Canvas.UP:
 		    case Canvas.KEY_NUM2:

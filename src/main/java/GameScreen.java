@@ -505,7 +505,7 @@ public final class GameScreen extends Canvas {
 
 	public final void keyPressed(int keyCode) {
 		try {
-			switch (getGameAction(keyCode)) {
+			switch ((keyCode >= KEY_NUM0 && keyCode <= KEY_NUM9) ? keyCode : getGameAction(keyCode)) {
 			default:
 				// Soft keys are matched by raw code. -6 or '*' (42) selects, and -7 or '#' (35)
 				// goes back.
@@ -534,7 +534,8 @@ public final class GameScreen extends Canvas {
 					}
 				break;
 			
-			// The game action cases are UP 1, DOWN 6, FIRE 8, RIGHT 5 and LEFT 2.
+			// The game action cases are UP 1, DOWN 6, FIRE 8, RIGHT 5 and LEFT 2, each beside
+			// its digit key, which is switched on by its own code.
 			case 1:
 			case 50:
 				// The selection wraps between 0 and 6 across the seven menu items.
