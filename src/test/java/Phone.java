@@ -60,12 +60,18 @@ final class Phone {
 		return new Hyperfactory();
 	}
 
-	/** Starts the game and goes through the loading bar, the sound prompt (No) and the intro. */
-	static Hyperfactory menu() throws Exception {
+	/** Starts the game and paints the loading bar until the sound prompt shows. */
+	static Hyperfactory prompt() throws Exception {
 		Hyperfactory game = start();
 		while (game.canvas.state == 0) {
 			paint(game.canvas);
 		}
+		return game;
+	}
+
+	/** Starts the game and goes through the loading bar, the sound prompt (No) and the intro. */
+	static Hyperfactory menu() throws Exception {
+		Hyperfactory game = prompt();
 		key(game.canvas, Canvas.KEY_POUND);
 		action(game.canvas, Canvas.FIRE);
 		paint(game.canvas);

@@ -50,7 +50,7 @@ public class StartTest {
 
 	@Test
 	public void yesStartsTheMusicAndTheIntroOpensTheMenu() throws Exception {
-		Hyperfactory game = toPrompt();
+		Hyperfactory game = Phone.prompt();
 		Phone.key(game.canvas, Canvas.KEY_STAR);
 		assertEquals(Player.STARTED, ((Player) Phone.get(game.canvas, "player")).getState());
 		assertEquals(1001, game.canvas.state);
@@ -64,17 +64,9 @@ public class StartTest {
 
 	@Test
 	public void noLeavesTheMusicOff() throws Exception {
-		Hyperfactory game = toPrompt();
+		Hyperfactory game = Phone.prompt();
 		Phone.key(game.canvas, Canvas.KEY_POUND);
 		assertNotEquals(Player.STARTED, ((Player) Phone.get(game.canvas, "player")).getState());
 		assertEquals(1001, game.canvas.state);
-	}
-
-	private static Hyperfactory toPrompt() throws Exception {
-		Hyperfactory game = Phone.start();
-		while (game.canvas.state == 0) {
-			Phone.paint(game.canvas);
-		}
-		return game;
 	}
 }
