@@ -120,10 +120,7 @@ public class MenuTest {
 		assertEquals(4, game.canvas.selectedLevel);
 		assertEquals(1, game.ticker.tickerState);
 		assertEquals(400, Phone.getInt(game.images, "playerX"));
-		for (int i = 0; i < 20 && game.display.getCurrent() != game.images; i++) {
-			Thread.sleep(50);
-		}
-		assertSame(game.images, game.display.getCurrent());
+		assertSame(game.images, Phone.current(game, game.images));
 	}
 
 	@Test

@@ -148,6 +148,14 @@ final class Phone {
 		}
 	}
 
+	/** What the display shows once it shows expected, or after a second (setCurrent takes a moment). */
+	static Object current(Hyperfactory game, Object expected) throws InterruptedException {
+		for (int i = 0; i < 20 && game.display.getCurrent() != expected; i++) {
+			Thread.sleep(50);
+		}
+		return game.display.getCurrent();
+	}
+
 	static void tick(Hyperfactory game, int times) {
 		for (int i = 0; i < times; i++) {
 			game.ticker.run();

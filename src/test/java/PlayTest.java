@@ -86,10 +86,7 @@ public class PlayTest {
 		choose(view, 2); // Main Menu
 		assertEquals(1, game.canvas.state);
 		assertEquals(0, game.ticker.tickerState);
-		for (int i = 0; i < 20 && game.display.getCurrent() != game.canvas; i++) {
-			Thread.sleep(50);
-		}
-		assertSame(game.canvas, game.display.getCurrent());
+		assertSame(game.canvas, Phone.current(game, game.canvas));
 
 		game = Phone.play(0);
 		choose(game.images, 3); // Quit Game

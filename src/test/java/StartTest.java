@@ -26,10 +26,7 @@ public class StartTest {
 			long later = game.ticker.scheduledExecutionTime();
 			// Fixed-delay runs drift a few ms, so three runs span about 300 ms.
 			assertTrue(later - first >= 250 && later - first <= 350);
-			for (int i = 0; i < 20 && game.display.getCurrent() != game.canvas; i++) {
-				Thread.sleep(50);
-			}
-			assertSame(game.canvas, game.display.getCurrent());
+			assertSame(game.canvas, Phone.current(game, game.canvas));
 		} finally {
 			game.ticker.cancel();
 		}
