@@ -6,6 +6,7 @@ import javax.microedition.midlet.MIDlet;
 
 public class Hyperfactory extends MIDlet {
 	private Timer timer;
+	private boolean started;
 	GameTicker ticker;
 	GameScreen canvas;
 	GameCanvas images;
@@ -46,6 +47,12 @@ public class Hyperfactory extends MIDlet {
 	}
 
 	public void startApp() {
+		// startApp runs again when the app resumes after a pause. A task can be scheduled only
+		// once, and the screen shown before the pause stays current, so only the first start
+		// schedules the ticker and shows the menu canvas.
+		if (started)
+			return;
+		started = true;
 		// Ticks every 100 ms, starting at once.
 		timer.schedule(ticker, 0, 100);
 		display.setCurrent(canvas);

@@ -46,6 +46,21 @@ public class StartTest {
 	}
 
 	@Test
+	public void resumeAfterAPauseKeepsTheTickerAndTheGameScreen() throws Exception {
+		Hyperfactory game = Phone.play(0);
+		game.startApp();
+		try {
+			game.display.setCurrent(game.images);
+			assertSame(game.images, Phone.current(game, game.images));
+			game.pauseApp();
+			game.startApp();
+			assertSame(game.images, Phone.current(game, game.canvas));
+		} finally {
+			game.ticker.cancel();
+		}
+	}
+
+	@Test
 	public void yesStartsTheMusicAndTheIntroOpensTheMenu() throws Exception {
 		Hyperfactory game = Phone.prompt();
 		Phone.key(game.canvas, Canvas.KEY_STAR);
