@@ -237,7 +237,7 @@ public final class GameCanvas
 			mapImages = new Image[11 * 10];
 				mapWidth = 1314;
 				mapHeight = 1260;
-				tileCodes = new int[]{5, 6, 105, 106, 205, 206};
+				tileCodes = new int[]{6, 7, 106, 107, 206, 207};
 				hudWidth = 51;
 				minimapHeight = 49;
 				minimapWidth = 30;
@@ -292,7 +292,7 @@ public final class GameCanvas
 		}
 		int i,index;
 		for ( i = 0 ; i< tileCodes.length ; i++) {
-			if((index = toTileIndex(tileCodes[i])) >= 0 && index < tileCodes.length)
+			if((index = toTileIndex(tileCodes[i])) >= 0 && index < mapImages.length)
 				try {
 					mapImages[index] = Image.createImage("/map"+level+"/map"+index+".png");
 				} catch (IOException e) {

@@ -52,6 +52,14 @@ public class PlayTest {
 	}
 
 	@Test
+	public void levelThreeStartsWithItsVisibleColumnsInTheWindow() throws Exception {
+		// The test resources' level 3 tile 18 (column 7, row 1) is one red pixel at its corner,
+		// 128 px right of the camera at the start.
+		Hyperfactory game = Phone.play(3);
+		assertEquals(0xff0000, Phone.paint(game.images)[48 * 176 + 128]);
+	}
+
+	@Test
 	public void poundPausesClockAndMovement() throws Exception {
 		Hyperfactory game = Phone.play(0);
 		GameCanvas view = game.images;
