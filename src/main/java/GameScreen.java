@@ -202,10 +202,13 @@ public final class GameScreen extends Canvas {
 				break;
 			case 1: {
 				if (this.menuItems == null) {
-					this.menuItems = new String[] { "Start Game", "Instructions", "Sound On", "Top Score",
+					this.menuItems = new String[] { "Start Game", "Instructions",
+							this.soundOn == 1 ? "Sound On" : "Sound Off", "Top Score",
 							"Global Scorecard", "About AcmeGames", "Exit" };
 				}
 
+				g.drawImage(this.menuBackground, 0, 0, 20);
+				g.drawImage(this.titleImage, 2, 2, 20);
 				if (this.soundOn == 1) {
 					g.drawImage(this.volumeOffImage, 109, 75, 20);
 
@@ -217,8 +220,6 @@ public final class GameScreen extends Canvas {
 
 					g.setClip(0, 0, this.game.screenWidth, this.game.screenHeight);
 				}
-				g.drawImage(this.menuBackground, 0, 0, 20);
-				g.drawImage(this.titleImage, 2, 2, 20);
 
 				String[] options = this.menuItems;
 				int highlight = this.selection;
@@ -616,7 +617,8 @@ public final class GameScreen extends Canvas {
 			break;
 		case 1:
 			if(this.menuItems == null){
-			this.menuItems = new String[] { "Start Game", "Instructions", "Sound On", "Top Score",
+			this.menuItems = new String[] { "Start Game", "Instructions",
+					this.soundOn == 1 ? "Sound On" : "Sound Off", "Top Score",
 					"Global Scorecard", "About AcmeGames", "Exit" };
 			}
 			if (this.selection == 2) {

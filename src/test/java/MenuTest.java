@@ -38,16 +38,15 @@ public class MenuTest {
 		Hyperfactory game = Phone.menu();
 		Phone.action(game.canvas, Canvas.DOWN);
 		Phone.action(game.canvas, Canvas.DOWN);
-		int soundOn = rightmostInk(Phone.paint(game.canvas), 80);
+		// The prompt was answered No, so the item starts as "Sound Off".
+		int soundOff = rightmostInk(Phone.paint(game.canvas), 80);
+		assertEquals(0, volumeBar(game));
 
 		Phone.key(game.canvas, Canvas.KEY_STAR);
-		assertTrue(rightmostInk(Phone.paint(game.canvas), 80) > soundOn); // "Sound Off"
-		assertNotEquals(Player.STARTED, ((Player) Phone.get(game.canvas, "player")).getState());
-		Phone.key(game.canvas, Canvas.KEY_STAR);
-		assertEquals(soundOn, rightmostInk(Phone.paint(game.canvas), 80)); // "Sound On"
+		assertTrue(rightmostInk(Phone.paint(game.canvas), 80) < soundOff); // "Sound On"
 		assertEquals(Player.STARTED, ((Player) Phone.get(game.canvas, "player")).getState());
 
-		// The bar shows 5 px a step, 0 to 5, from x 118.
+		// The bar shows 5 px a step, 0 to 5, from x 118, over the menu background.
 		assertEquals(25, volumeBar(game));
 		Phone.action(game.canvas, Canvas.RIGHT);
 		assertEquals(25, volumeBar(game));
@@ -59,6 +58,11 @@ public class MenuTest {
 		assertEquals(0, volumeBar(game));
 		Phone.action(game.canvas, Canvas.RIGHT);
 		assertEquals(5, volumeBar(game));
+
+		Phone.key(game.canvas, Canvas.KEY_STAR);
+		assertEquals(soundOff, rightmostInk(Phone.paint(game.canvas), 80)); // "Sound Off"
+		assertNotEquals(Player.STARTED, ((Player) Phone.get(game.canvas, "player")).getState());
+		assertEquals(0, volumeBar(game));
 	}
 
 	@Test
@@ -153,7 +157,7 @@ public class MenuTest {
 		return right;
 	}
 
-	/** The volume image is red in the test resources. */
+	/** The volume image is red, and the menu background opaque white, in the test resources. */
 	private static int volumeBar(Hyperfactory game) {
 		return Phone.count(Phone.paint(game.canvas), 0xff0000, 118, 80, 176, 81);
 	}
