@@ -389,8 +389,14 @@ public final class GameScreen extends Canvas {
 
 					this.game.canvas.releaseLoadingImages();
 
-					// The music is stopped before the player reference is cleared below.
+					// The music is stopped, and the player and its stream closed, before the player
+					// reference is cleared below.
 					this.game.canvas.stopMusic();
+					this.game.canvas.player.close();
+					try {
+						this.game.canvas.midiStream.close();
+					} catch (IOException e) {
+					}
 
 					this.game.canvas.state = 0;
 					this.game.canvas.sessionCount = 0;
