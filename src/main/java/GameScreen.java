@@ -287,7 +287,7 @@ public final class GameScreen extends Canvas {
 				   g.drawImage(this.manUp[4], 73, 2, 20);
 				 }
 
-				 this.game.images.drawSoftKeys(g, 0, "Menu", "");
+				 this.game.gameCanvas.drawSoftKeys(g, 0, "Menu", "");
 
 				 break;
 				 
@@ -317,7 +317,7 @@ public final class GameScreen extends Canvas {
 									(this.game.screenHeight << 1) / 6 + 18 * (j + 1), 20);
  
 				}
-				this.game.images.drawSoftKeys(g, 0, "Menu", "");
+				this.game.gameCanvas.drawSoftKeys(g, 0, "Menu", "");
 				break;
 				
 			case 14:
@@ -332,7 +332,7 @@ public final class GameScreen extends Canvas {
 					this.game.boldFont.drawString(g, "Global Scorecard", this.game.screenWidth / 2, 53, 17); 
 						                     
 					drawTextLines(g, this.globalScoreText, 28, 85, 15);
-					this.game.images.drawSoftKeys(g, 0, "Menu", "");
+					this.game.gameCanvas.drawSoftKeys(g, 0, "Menu", "");
 					break; 
 					
 			case 15:
@@ -348,7 +348,7 @@ public final class GameScreen extends Canvas {
 					this.game.boldFont.drawString(g, "About AcmeGames", this.game.screenWidth / 2, 45, 3); 
 						                     
 					drawTextLines(g, this.aboutText, 28, 55, 13);
-					this.game.images.drawSoftKeys(g, 0, "Menu", "");
+					this.game.gameCanvas.drawSoftKeys(g, 0, "Menu", "");
 					break;
 					
 			case 16:
@@ -373,7 +373,7 @@ public final class GameScreen extends Canvas {
 							this.game.thinFont.drawString(g, this.levelNames[i], 43, 76 + i * spacing, 20);
 						}
 					}
-					this.game.images.drawSoftKeys(g, 0, "Select", "");
+					this.game.gameCanvas.drawSoftKeys(g, 0, "Select", "");
 					break;
 				case 63: 
 				{
@@ -423,37 +423,37 @@ public final class GameScreen extends Canvas {
 					this.game.canvas.menuItems = null;
 					this.game.canvas.aboutText = null;
 					System.gc();
-					GameCanvas images = this.game.images;
+					GameCanvas gameCanvas = this.game.gameCanvas;
 					try {
-						images.timerBackground = Image.createImage("/number/time.png");
+						gameCanvas.timerBackground = Image.createImage("/number/time.png");
 
-						images.colonImage = Image.createImage("/number/dot.png");
+						gameCanvas.colonImage = Image.createImage("/number/dot.png");
 
 						for (int i = 0; i < 10; i++) {
-							images.digitImages[i] = Image
+							gameCanvas.digitImages[i] = Image
 									.createImage(new StringBuffer().append("/number/").append(i).append(".png")
 											.toString());
 						}
 
-						images.edgeImages = new Image[4];
+						gameCanvas.edgeImages = new Image[4];
 
-						images.edgeImages[0] = Image.createImage("/menu_up.png");
-						images.edgeImages[1] = Image.createImage("/menu_down.png");
-						images.edgeImages[2] = Image.createImage("/menu_left.png");
-						images.edgeImages[3] = Image.createImage("/menu_right.png");
+						gameCanvas.edgeImages[0] = Image.createImage("/menu_up.png");
+						gameCanvas.edgeImages[1] = Image.createImage("/menu_down.png");
+						gameCanvas.edgeImages[2] = Image.createImage("/menu_left.png");
+						gameCanvas.edgeImages[3] = Image.createImage("/menu_right.png");
 
 						// The level number picks the map folder. For example, level 2 gives
 						// "/map2/sMap.png".
-						images.clockIcon = Image.createImage(new StringBuffer().append("/map")
-								.append(images.midlet.canvas.selectedLevel).append("/sMap.png").toString());
+						gameCanvas.clockIcon = Image.createImage(new StringBuffer().append("/map")
+								.append(gameCanvas.midlet.canvas.selectedLevel).append("/sMap.png").toString());
 
-						images.minimapIcon = Image.createImage("/flag.png");
+						gameCanvas.minimapIcon = Image.createImage("/flag.png");
 
-						images.shadowImage = Image.createImage("/man/shadow.png");
+						gameCanvas.shadowImage = Image.createImage("/man/shadow.png");
 
-						images.minimapDot = Image.createImage("/target.png");
+						gameCanvas.minimapDot = Image.createImage("/target.png");
 
-						images.playerSprite = new Sprite(Image.createImage("/man/shadow1.png"));
+						gameCanvas.playerSprite = new Sprite(Image.createImage("/man/shadow1.png"));
 					} catch (Exception localException1) {
 						System.out.println("create image error!");
 					}
@@ -461,10 +461,10 @@ public final class GameScreen extends Canvas {
 
 					// The level is loaded before the ticker state changes and before the game
 					// canvas becomes current.
-					this.game.images.loadLevel();
+					this.game.gameCanvas.loadLevel();
 
 					this.game.ticker.tickerState = 1;
-					this.game.display.setCurrent(this.game.images);
+					this.game.display.setCurrent(this.game.gameCanvas);
 				}
 				break;
 			case 140:
@@ -482,7 +482,7 @@ public final class GameScreen extends Canvas {
 			                                        this.game.screenWidth * 3 / 4 - 10, this.game.screenHeight / 2 * 3 / 5 + 25 * (i - this.selection) - 10, 20);
 				 }
 
-				 this.game.images.drawSoftKeys(g, 0, "Menu", "");
+				 this.game.gameCanvas.drawSoftKeys(g, 0, "Menu", "");
 				 break;
 
 			case 1000:

@@ -13,7 +13,7 @@ public final class GameTicker extends TimerTask {
 		if (tickerState == 0) {
 			Hyperfactory.instance.canvas.repaint();
 		} else if (tickerState == 1) {
-			Hyperfactory.instance.images.update();
+			Hyperfactory.instance.gameCanvas.update();
 		}
 	}
 }

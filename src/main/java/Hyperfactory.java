@@ -9,7 +9,7 @@ public class Hyperfactory extends MIDlet {
 	private boolean started;
 	GameTicker ticker;
 	GameScreen canvas;
-	GameCanvas images;
+	GameCanvas gameCanvas;
 	ScoreTable scores;
 	Display display;
 	String title = "LostInTheJungle";
@@ -41,7 +41,7 @@ public class Hyperfactory extends MIDlet {
 		timer = new Timer();
 		ticker = new GameTicker();
 		canvas = new GameScreen();
-		images = new GameCanvas();
+		gameCanvas = new GameCanvas();
 		scores = new ScoreTable();
 		new StartupTask();
 	}

@@ -123,8 +123,8 @@ public class MenuTest {
 		Phone.paint(game.canvas);
 		assertEquals(4, game.canvas.selectedLevel);
 		assertEquals(1, game.ticker.tickerState);
-		assertEquals(400, Phone.getInt(game.images, "playerX"));
-		assertSame(game.images, Phone.current(game, game.images));
+		assertEquals(400, Phone.getInt(game.gameCanvas, "playerX"));
+		assertSame(game.gameCanvas, Phone.current(game, game.gameCanvas));
 	}
 
 	@Test

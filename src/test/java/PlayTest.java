@@ -15,7 +15,7 @@ public class PlayTest {
 	@Test
 	public void heldKeysWalkEverySecondTickWithTheCameraAndTheTileWindow() throws Exception {
 		Hyperfactory game = Phone.play(0);
-		GameCanvas view = game.images;
+		GameCanvas view = game.gameCanvas;
 		Phone.paint(view);
 		view.keyPressed(view.getKeyCode(Canvas.RIGHT));
 		Phone.tick(game, 1);
@@ -44,7 +44,7 @@ public class PlayTest {
 	public void opaqueTilePixelsAreWalls() throws Exception {
 		// The test resources' level 1 tile 11 is wall from map x 208.
 		Hyperfactory game = Phone.play(1);
-		GameCanvas view = game.images;
+		GameCanvas view = game.gameCanvas;
 		Phone.paint(view);
 		view.keyPressed(view.getKeyCode(Canvas.RIGHT));
 		Phone.tick(game, 10);
@@ -56,13 +56,13 @@ public class PlayTest {
 		// The test resources' level 3 tile 18 (column 7, row 1) is one red pixel at its corner,
 		// 128 px right of the camera at the start.
 		Hyperfactory game = Phone.play(3);
-		assertEquals(0xff0000, Phone.paint(game.images)[48 * 176 + 128]);
+		assertEquals(0xff0000, Phone.paint(game.gameCanvas)[48 * 176 + 128]);
 	}
 
 	@Test
 	public void poundPausesClockAndMovement() throws Exception {
 		Hyperfactory game = Phone.play(0);
-		GameCanvas view = game.images;
+		GameCanvas view = game.gameCanvas;
 		view.keyPressed(view.getKeyCode(Canvas.RIGHT));
 		view.keyPressed(Canvas.KEY_POUND);
 		int[] screen = Phone.paint(view);
@@ -80,7 +80,7 @@ public class PlayTest {
 	@Test
 	public void inGameMenuContinuesRestartsLeavesAndQuits() throws Exception {
 		Hyperfactory game = Phone.play(0);
-		GameCanvas view = game.images;
+		GameCanvas view = game.gameCanvas;
 		view.keyPressed(Canvas.KEY_STAR);
 		assertTrue(Phone.count(Phone.paint(view), 0xffffff, 1, 129, 100, 208) > 100);
 		Phone.key(view, view.getKeyCode(Canvas.FIRE)); // Continue
@@ -97,14 +97,14 @@ public class PlayTest {
 		assertSame(game.canvas, Phone.current(game, game.canvas));
 
 		game = Phone.play(0);
-		choose(game.images, 3); // Quit Game
+		choose(game.gameCanvas, 3); // Quit Game
 		assertTrue(((Boolean) Phone.get(game, "destroyed")).booleanValue());
 	}
 
 	@Test
 	public void reachingTheGoalShowsTheScoreAndPutsItInTheTopScores() throws Exception {
 		Hyperfactory game = Phone.play(0);
-		GameCanvas view = game.images;
+		GameCanvas view = game.gameCanvas;
 		view.keyPressed(view.getKeyCode(Canvas.RIGHT));
 		while (Phone.getInt(view, "playerX") < 1100) {
 			Phone.tick(game, 1);
@@ -136,7 +136,7 @@ public class PlayTest {
 	@Test
 	public void scoreFallsWithTimeInBands() throws Exception {
 		Hyperfactory game = Phone.play(0);
-		GameCanvas view = game.images;
+		GameCanvas view = game.gameCanvas;
 		int[][] worked = { { 0, 2000 }, { 200, 1166 }, { 450, 625 }, { 900, 162 }, { 1300, 50 } };
 		for (int i = 0; i < worked.length; i++) {
 			view.loadLevel();

@@ -50,11 +50,11 @@ public class StartTest {
 		Hyperfactory game = Phone.play(0);
 		game.startApp();
 		try {
-			game.display.setCurrent(game.images);
-			assertSame(game.images, Phone.current(game, game.images));
+			game.display.setCurrent(game.gameCanvas);
+			assertSame(game.gameCanvas, Phone.current(game, game.gameCanvas));
 			game.pauseApp();
 			game.startApp();
-			assertSame(game.images, Phone.current(game, game.canvas));
+			assertSame(game.gameCanvas, Phone.current(game, game.canvas));
 		} finally {
 			game.ticker.cancel();
 		}
