@@ -61,10 +61,10 @@ public final class GameCanvas
 	private int elapsedSeconds;
 	private int score;
 	private int timeTaken;
-	private int hudWidth;
-	private int minimapHeight;
 	private int minimapWidth;
-	private int minimapOffsetY;
+	private int minimapHeight;
+	private int flagX;
+	private int flagY;
 	
 	Image[] digitImages = new Image[10];
 	
@@ -79,11 +79,11 @@ public final class GameCanvas
 	
 	Image shadowImage;
 	
-	Image clockIcon;
+	Image minimapImage;
 	
 	Image minimapDot;
 	
-	Image minimapIcon;
+	Image flagImage;
 	
 	private Image gameOverImage;
 	
@@ -134,7 +134,7 @@ public final class GameCanvas
 		shadowImage = null;
 		playerSprite = null;
 		mapImages = null;
-		minimapIcon = null;
+		flagImage = null;
 		minimapDot = null;
 		showMenu = false;
 		elapsedSeconds = 0;
@@ -186,10 +186,10 @@ public final class GameCanvas
 				// Visible tiles..
 				tileCodes = new int[]{3, 4, 103, 104, 203, 204};
 				// Minimap Parameters..
-				hudWidth = 52;
+				minimapWidth = 52;
 				minimapHeight = 51;
-				minimapWidth = 59;
-				minimapOffsetY = 32;
+				flagX = 59;
+				flagY = 32;
 				playerX= 525;
 				playerY= 150;
 				cameraX= 446;
@@ -203,10 +203,10 @@ public final class GameCanvas
 				mapWidth = 1172;
 				mapHeight = 123 * 8;
 				tileCodes = new int[]{0, 1, 100, 101, 200, 201};
-				hudWidth = 46;
+				minimapWidth = 46;
 				minimapHeight = 38;
-				minimapWidth = 59;
-				minimapOffsetY = 32;
+				flagX = 59;
+				flagY = 32;
 				playerX=183;
 				playerY=183;
 				cameraX=100;
@@ -221,10 +221,10 @@ public final class GameCanvas
 				mapWidth = 1722;
 				mapHeight = 1098;
 				tileCodes = new int[]{302, 303, 402, 403, 502, 503};
-				hudWidth = 67;
+				minimapWidth = 67;
 				minimapHeight = 43;
-				minimapWidth = 80;
-				minimapOffsetY = 32;
+				flagX = 80;
+				flagY = 32;
 				playerX=405;
 				playerY=545;
 				cameraX=328;
@@ -238,10 +238,10 @@ public final class GameCanvas
 				mapWidth = 1314;
 				mapHeight = 1260;
 				tileCodes = new int[]{6, 7, 106, 107, 206, 207};
-				hudWidth = 51;
+				minimapWidth = 51;
 				minimapHeight = 49;
-				minimapWidth = 30;
-				minimapOffsetY = 43;
+				flagX = 30;
+				flagY = 43;
 				playerX = 850;
 				playerY = 182;
 				cameraX = 768 ;
@@ -258,10 +258,10 @@ public final class GameCanvas
 				mapWidth = 1396;
 				mapHeight = 1596;
 				tileCodes = new int[]{102, 103, 202, 203, 302, 303};
-				hudWidth = 55;
+				minimapWidth = 55;
 				minimapHeight = 62;
-				minimapWidth = 65;
-				minimapOffsetY = 68;
+				flagX = 65;
+				flagY = 68;
 				playerX = 400;
 				playerY = 300;
 				cameraX = 320 ;
@@ -277,10 +277,10 @@ public final class GameCanvas
 				mapWidth = 1262;
 				mapHeight = 220 * 8;
 				tileCodes = new int[]{301, 302, 401, 402, 501, 502};
-				hudWidth = 49;
+				minimapWidth = 49;
 				minimapHeight = 69;
-				minimapWidth = 52;
-				minimapOffsetY = 54;
+				flagX = 52;
+				flagY = 54;
 				playerX = 275;
 				playerY = 575;
 				cameraX = 200 ;
@@ -543,18 +543,18 @@ public final class GameCanvas
 				
 				// draw minimap
 				drawBorders(g);
-				g.drawImage(clockIcon, 
-					screenWidth - hudWidth - 2,
+				g.drawImage(minimapImage, 
+					screenWidth - minimapWidth - 2,
 					2,
 					Graphics.LEFT | Graphics.TOP);
-				g.drawImage(minimapIcon, 
-					screenWidth - hudWidth - 2 + ((minimapWidth * 2) / 3),
-					2 + ((minimapOffsetY * 2) / 3),
+				g.drawImage(flagImage, 
+					screenWidth - minimapWidth - 2 + ((flagX * 2) / 3),
+					2 + ((flagY * 2) / 3),
 					Graphics.LEFT | Graphics.TOP);
 				// Places the dot by scaling the camera into the minimap. Level 0 start: 446 * 52 /
 				// 1328 = 17 px across and 4 + 48 * 51 / 1312 = 5 px down.
 				g.drawImage(minimapDot, 
-					screenWidth - hudWidth - 2 - 6 + ((cameraX * hudWidth) / mapWidth),
+					screenWidth - minimapWidth - 2 - 6 + ((cameraX * minimapWidth) / mapWidth),
 					4 + ((cameraY * minimapHeight) / mapHeight),
 					Graphics.LEFT | Graphics.TOP);
 				
@@ -839,13 +839,13 @@ public final class GameCanvas
 	 */
 	private boolean collidesAt(int x, int y, int tileCodeIndex)
 	{
-		int index=0,newCameraX=0,newCameraY=0;
+		int index=0,tileX=0,tileY=0;
 		index = tileCodes[tileCodeIndex] % 100;
 		index += (tileCodes[tileCodeIndex] / 100) * tilesPerRow;
 		
 		// Pixel position of the tile in the map
-		newCameraX = (index % tilesPerRow) << 7; 
-		newCameraY = (index / tilesPerRow) << 7;
+		tileX = (index % tilesPerRow) << 7; 
+		tileY = (index / tilesPerRow) << 7;
 			
 		if(index >= 0 && index < mapImages.length)
 		{
@@ -854,7 +854,7 @@ public final class GameCanvas
 				return false;
 			} else {
 				playerSprite.setPosition(playerX + x + 10, playerY + y + 4);
-				if(playerSprite.collidesWith(mapImages[index], newCameraX, newCameraY, true)) 
+				if(playerSprite.collidesWith(mapImages[index], tileX, tileY, true)) 
 				{
 					return true;
 				} else {

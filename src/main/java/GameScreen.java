@@ -444,10 +444,10 @@ public final class GameScreen extends Canvas {
 
 						// The level number picks the map folder. For example, level 2 gives
 						// "/map2/sMap.png".
-						gameCanvas.clockIcon = Image.createImage(new StringBuffer().append("/map")
+						gameCanvas.minimapImage = Image.createImage(new StringBuffer().append("/map")
 								.append(gameCanvas.midlet.canvas.selectedLevel).append("/sMap.png").toString());
 
-						gameCanvas.minimapIcon = Image.createImage("/flag.png");
+						gameCanvas.flagImage = Image.createImage("/flag.png");
 
 						gameCanvas.shadowImage = Image.createImage("/man/shadow.png");
 
