@@ -370,8 +370,7 @@ public final class GameCanvas
 		if(paused)
 		{
 			g.setColor(158,158,158);
-			// The pause bar uses a fixed width of 176 px rather than screenWidth.
-			g.fillRect(0,midlet.screenHeight/2,176,20);
+			g.fillRect(0,midlet.screenHeight/2,midlet.screenWidth,20);
 			midlet.boldFont.setPalette(1);
 			midlet.boldFont.drawString(g,"PAUSE",midlet.screenWidth/2,midlet.screenHeight/2 + 6,Graphics.HCENTER | Graphics.TOP);			
 		} else {

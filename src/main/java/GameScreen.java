@@ -516,11 +516,11 @@ public final class GameScreen extends Canvas {
 			default:
 				// Soft keys are matched by raw code. -6 or '*' (42) selects, and -7 or '#' (35)
 				// goes back.
-				if ((keyCode == -6) || (keyCode == 42)) {
+				if ((keyCode == -6) || (keyCode == KEY_STAR)) {
 					handleSelect();
 					break;
 				}
-				if ((keyCode != -7) && (keyCode != 35))
+				if ((keyCode != -7) && (keyCode != KEY_POUND))
 					break;
 				// Back returns to the menu from level select or the scorecard. On the sound prompt
 				// it means "No". Other states ignore it.
@@ -541,10 +541,9 @@ public final class GameScreen extends Canvas {
 					}
 				break;
 			
-			// The game action cases are UP 1, DOWN 6, FIRE 8, RIGHT 5 and LEFT 2, each beside
-			// its digit key, which is switched on by its own code.
-			case 1:
-			case 50:
+			// Each game action stands beside its digit key, which is switched on by its own code.
+			case UP:
+			case KEY_NUM2:
 				// The selection wraps between 0 and 6 across the seven menu items.
 				if (this.state == 1) {
 					if (this.selection > 0)
@@ -563,8 +562,8 @@ public final class GameScreen extends Canvas {
 				this.levelCursor -= 1;
 
 				break;
-			case 6:
-			case 56:
+			case DOWN:
+			case KEY_NUM8:
 				if (this.state == 1) {
 					if (this.selection < 6)
 						this.selection += 1;
@@ -586,12 +585,12 @@ public final class GameScreen extends Canvas {
 				this.selection = (this.selection++ < 5) ? this.selection : 0;
 
 				break;
-			case 8:
-			case 53:
+			case FIRE:
+			case KEY_NUM5:
 				handleSelect();
 				break;
-			case 5:
-			case 54:
+			case RIGHT:
+			case KEY_NUM6:
 				// Volume only changes on the "Sound" row (index 2). Steps 0-5 scale by 20 to the
 				// VolumeControl range 0-100.
 				if ((this.state == 1) && (this.selection == 2) && (this.volume < 5)) {
@@ -600,8 +599,8 @@ public final class GameScreen extends Canvas {
 					break;
 				}
 				break;
-			case 2:
-			case 52:
+			case LEFT:
+			case KEY_NUM4:
 				if ((this.state == 1) && (this.selection == 2) && (this.volume > 0)) {
 					this.volume -= 1;
 					this.volumeControl.setLevel(this.volume * 20);
