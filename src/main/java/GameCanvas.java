@@ -152,7 +152,6 @@ public final class GameCanvas
 	public final void loadLevel() 
 	{
 		pathBuffer = new StringBuffer("");
-		new StringBuffer("");
 
 		gameOver = false;
 		

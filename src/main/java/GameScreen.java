@@ -84,17 +84,13 @@ public final class GameScreen extends Canvas {
 			// There are four directions with five frames each. Frames 0-3 form the walk cycle
 			// (animFrame % 4) and frame 4 is the standing pose.
 			for (int i = 0; i < this.manUp.length; i++) {
-				this.manUp[i] = Image.createImage(new StringBuffer().append("/man/u").append(i + 1).append(".png")
-						.toString());
+				this.manUp[i] = Image.createImage("/man/u" + (i + 1) + ".png");
 
-				this.manDown[i] = Image.createImage(new StringBuffer().append("/man/d").append(i + 1).append(".png")
-						.toString());
+				this.manDown[i] = Image.createImage("/man/d" + (i + 1) + ".png");
 
-				this.manRight[i] = Image.createImage(new StringBuffer().append("/man/r").append(i + 1).append(".png")
-						.toString());
+				this.manRight[i] = Image.createImage("/man/r" + (i + 1) + ".png");
 
-				this.manLeft[i] = Image.createImage(new StringBuffer().append("/man/l").append(i + 1).append(".png")
-						.toString());
+				this.manLeft[i] = Image.createImage("/man/l" + (i + 1) + ".png");
 			}
 
 			this.volumeOffImage = Image.createImage("/vol0.png");
@@ -113,7 +109,7 @@ public final class GameScreen extends Canvas {
 			this.menuBackground = Image.createImage("/menu.png");
 			this.titleImage = Image.createImage("/mtitle.png");
 
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 	}
 
@@ -143,7 +139,7 @@ public final class GameScreen extends Canvas {
 			}
 
 			this.volumeControl = ((VolumeControl) this.player.getControl("VolumeControl"));
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 	}
 
@@ -221,22 +217,19 @@ public final class GameScreen extends Canvas {
 					g.setClip(0, 0, this.game.screenWidth, this.game.screenHeight);
 				}
 
-				String[] options = this.menuItems;
-				int highlight = this.selection;
-
-				for (int i = 0; i < options.length; i++) {
-					if (i == highlight) {
+				for (int i = 0; i < this.menuItems.length; i++) {
+					if (i == this.selection) {
 						
 						this.game.boldFont.setPalette(0);
 						
 						// Rows sit 22 px apart from y 36, so seven items end at y 168. Anchor 20
 						// is TOP|LEFT.
-						this.game.boldFont.drawString(g, options[i], 40, 36 + i * 22, 20);
+						this.game.boldFont.drawString(g, this.menuItems[i], 40, 36 + i * 22, 20);
 					} else {
 						
 						this.game.thinFont.setPalette(3);
 						 
-						this.game.thinFont.drawString(g, options[i], 40, 36 + i * 22, 20);
+						this.game.thinFont.drawString(g, this.menuItems[i], 40, 36 + i * 22, 20);
 					}
 				}
 				break;
@@ -430,9 +423,7 @@ public final class GameScreen extends Canvas {
 						gameCanvas.colonImage = Image.createImage("/number/dot.png");
 
 						for (int i = 0; i < 10; i++) {
-							gameCanvas.digitImages[i] = Image
-									.createImage(new StringBuffer().append("/number/").append(i).append(".png")
-											.toString());
+							gameCanvas.digitImages[i] = Image.createImage("/number/" + i + ".png");
 						}
 
 						gameCanvas.edgeImages = new Image[4];
@@ -444,8 +435,7 @@ public final class GameScreen extends Canvas {
 
 						// The level number picks the map folder. For example, level 2 gives
 						// "/map2/sMap.png".
-						gameCanvas.minimapImage = Image.createImage(new StringBuffer().append("/map")
-								.append(gameCanvas.midlet.canvas.selectedLevel).append("/sMap.png").toString());
+						gameCanvas.minimapImage = Image.createImage("/map" + gameCanvas.midlet.canvas.selectedLevel + "/sMap.png");
 
 						gameCanvas.flagImage = Image.createImage("/flag.png");
 
@@ -454,7 +444,7 @@ public final class GameScreen extends Canvas {
 						gameCanvas.minimapDot = Image.createImage("/target.png");
 
 						gameCanvas.playerSprite = new Sprite(Image.createImage("/man/shadow1.png"));
-					} catch (Exception localException1) {
+					} catch (Exception e) {
 						System.out.println("create image error!");
 					}
 					System.out.println("222");
@@ -607,7 +597,7 @@ public final class GameScreen extends Canvas {
 					break;
 				}
 			}
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 	}
 
@@ -687,14 +677,14 @@ public final class GameScreen extends Canvas {
 			this.player.start();
 			// The volume is applied again after start so playback uses the current step.
 			this.volumeControl.setLevel(this.volume * 20);
-		} catch (MediaException localMediaException) {
+		} catch (MediaException e) {
 		}
 	}
 
 	private void stopMusic() {
 		try {
 			this.player.stop();
-		} catch (MediaException localMediaException) {
+		} catch (MediaException e) {
 		}
 	}
 
