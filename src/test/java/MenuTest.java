@@ -9,7 +9,7 @@ import javax.microedition.midlet.MIDlet;
 
 import org.junit.Test;
 
-/** Jobs 3 to 10: the main menu and the screens it opens. */
+/** The main menu and the screens it opens. */
 public class MenuTest {
 
 	private static final int BLACK = 0, GREY = 0x999999;

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
-/** Jobs 11 to 14: playing a level, pausing, the in-game menu and finishing. */
+/** Playing a level, pausing, the in-game menu and finishing. */
 public class PlayTest {
 
 	@Test

@@ -9,7 +9,7 @@ import javax.microedition.media.Player;
 
 import org.junit.Test;
 
-/** Jobs 1 and 2: the start, the sound prompt and the intro. */
+/** The start, the sound prompt and the intro. */
 public class StartTest {
 
 	@Test
