@@ -67,7 +67,7 @@ public final class GameScreen extends Canvas {
 
 		// The loading, sound prompt and intro images are needed by the first states, so they load
 		// here. The menu images wait until state 1002.
-		this.loadAudio();
+		this.loadStartResources();
 	}
 
 	/**
@@ -118,7 +118,7 @@ public final class GameScreen extends Canvas {
 	 * not created, the getControl call throws, the outer catch swallows it, and volumeControl
 	 * stays null.
 	 */
-	final void loadAudio() {
+	final void loadStartResources() {
 		try {
 			this.loadingImage = Image.createImage("/loading.png");
 			this.soundImage = Image.createImage("/sound.png");
